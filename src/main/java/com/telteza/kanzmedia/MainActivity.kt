@@ -50,9 +50,8 @@ class MainActivity : FlutterActivity() {
                     result.success(null)
                 }
                 "getHistory" -> result.success(JSONArray(files(call.argument("dir")).map {
-                    TimedHistoryItem(it.lastModified(), JSONObject().put("name", it.name).put("path", it.absolutePath)
-                        .put("size", it.length()).put("modified", it.lastModified()))
-                }.sortedWith(TimedHistoryItemDescComparator()).map { it.obj }).toString())
+                    TimedHistoryItem(it.lastModified(), JSONObject().put("name", it.name).put("path", it.absolutePath).put("size", it.length()))
+                }.sortedWith(TimedHistoryItemDescComparator()).map { it.obj.put("modified", it.modified) }).toString())
                 "scanFolder" -> result.success(files(call.argument("path")).sortedWith(ScanFolderNameComparator()).map { it.absolutePath })
                 "getWhatsAppStatuses" -> result.success(listOf("Android/media/com.whatsapp/WhatsApp", "WhatsApp").flatMap {
                     files("${Environment.getExternalStorageDirectory()}/$it/Media/.Statuses").filter { file -> file.isFile && !file.isHidden }
