@@ -37,7 +37,7 @@ object MediaMuxerBridge {
         isMuxingRunning = true
         muxResult = false
         muxError = null
-        thread(name = "MediaMuxerAsyncThread", priority = 10) {
+        thread(name = "MediaMuxerAsyncThread", priority = Thread.MAX_PRIORITY) {
             try {
                 muxResult = MainActivity.muxAudioVideo(videoFile, audioFile, outputFile, startMs, endMs)
             } catch (e: Exception) {
